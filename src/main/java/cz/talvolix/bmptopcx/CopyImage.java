@@ -102,7 +102,9 @@ public class CopyImage {
         
         try {
         	ci.readImage(new File("/home/someuser/dos_sw/IKARIES/Predator.bmp"));
-        	ci.writeImage(new FileOutputStream(new File("/home/someuser/dos_sw/IKARIES/xx.pcx")));
+        	try (FileOutputStream out = new FileOutputStream(new File("/home/someuser/dos_sw/IKARIES/xx.pcx"))) {
+        		ci.writeImage(out);
+        	}
         } catch (Exception e) {
         	e.printStackTrace();
         }
